@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.URLSpan;
 import android.widget.TextView;
@@ -47,7 +48,7 @@ public class StartTest {
         Activity activity = launch();
         TextView text = activity.findViewById(R.id.textView);
         assertTrue(text.getText().toString().startsWith("This free game shows ads."));
-        assertEquals(1, ((android.text.Spanned) text.getText()).getSpans(0, text.length(), URLSpan.class).length);
+        assertEquals(1, ((Spanned) text.getText()).getSpans(0, text.length(), URLSpan.class).length);
         assertTrue(text.getMovementMethod() instanceof LinkMovementMethod);
 
         activity.findViewById(R.id.b_yes).performClick();
