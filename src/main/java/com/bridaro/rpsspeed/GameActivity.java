@@ -595,8 +595,9 @@ public class GameActivity extends AppCompatActivity {
     }
     public void displayInterstitial(){
 
-        // Shows the ad only once it has finished loading. Otherwise nothing is displayed.
-        if (interstitial.isLoaded()) {
+        // Shows the ad only once it has finished loading. Without consent there is no ad object,
+        // and nothing is displayed either.
+        if (interstitial != null && interstitial.isLoaded()) {
             interstitial.show();
         }
 
@@ -608,6 +609,14 @@ public class GameActivity extends AppCompatActivity {
         // Leaving the screen ends the game. The next round end then takes the game-over branch and
         // saves any new best.
         gameOver = true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (pool != null) {
+            pool.release();
+        }
     }
 
     @Override

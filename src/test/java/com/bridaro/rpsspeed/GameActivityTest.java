@@ -211,6 +211,15 @@ public class GameActivityTest {
     }
 
     @Test
+    public void withoutConsentNoAdLoadsAndBackStillLeaves() {
+        prefs.edit().remove("consent").commit();
+        start();
+        game.onBackPressed();
+        assertTrue(ShadowLog.getLogsForTag("InterstitialAd").isEmpty());
+        assertTrue(game.isFinishing());
+    }
+
+    @Test
     public void personalizedConsentAsksForAPlainAd() {
         start();
         assertEquals("load " + game.getString(R.string.interstitialId) + " npa=none",
