@@ -31,7 +31,7 @@ public class ConsentActivity extends AppCompatActivity {
         setContentView(R.layout.activity_consent);
 
         // retrieving preferences to see what is set
-        SharedPreferences settings = getSharedPreferences("PREFS", 0);
+        SharedPreferences settings = getSharedPreferences("PREFS", MODE_PRIVATE);
         // "none" is the default and means no choice has been made yet. Any other stored value
         // skips this screen.
         String consent = settings.getString("consent", "none");
@@ -56,7 +56,7 @@ public class ConsentActivity extends AppCompatActivity {
 
 
                 // creating an instance of 'SharedPreferences' + 'Editor' for use
-                SharedPreferences settings = getSharedPreferences("PREFS", 0);
+                SharedPreferences settings = getSharedPreferences("PREFS", MODE_PRIVATE);
                 // The stored string has to match the "personalized" case in
                 // GameActivity.loadInterstitial exactly. Any other value makes that method load no
                 // ad.
@@ -84,7 +84,7 @@ public class ConsentActivity extends AppCompatActivity {
 
 
                 // creating an instance of 'SharedPreferences' + 'Editor' for use
-                SharedPreferences settings = getSharedPreferences("PREFS", 0);
+                SharedPreferences settings = getSharedPreferences("PREFS", MODE_PRIVATE);
                 // The stored string has to match the "non-personalized" case in
                 // GameActivity.loadInterstitial, which adds the npa extra to the ad request.
                 SharedPreferences.Editor editor = settings.edit();

@@ -104,7 +104,7 @@ public class GameActivity extends AppCompatActivity {
         loadInterstitial(getString(R.string.interstitialId));
 
         // creating an instance of 'SharedPreferences' for use
-        SharedPreferences settings = getSharedPreferences("PREFS", 0);
+        SharedPreferences settings = getSharedPreferences("PREFS", MODE_PRIVATE);
 
         soundEnabled = settings.getBoolean("soundEnabled", true);
         bestPoints = settings.getInt("highScore", 0);
@@ -288,7 +288,7 @@ public class GameActivity extends AppCompatActivity {
                             // setting preference equal to high score
                             bestPoints = currentPoints;
                             // creating an instance of 'SharedPreferences' + 'Editor' for use
-                            SharedPreferences settings = getSharedPreferences("PREFS", 0);
+                            SharedPreferences settings = getSharedPreferences("PREFS", MODE_PRIVATE);
                             SharedPreferences.Editor editor = settings.edit();
                             editor.putInt("highScore", bestPoints);
 
@@ -571,7 +571,7 @@ public class GameActivity extends AppCompatActivity {
     public void loadInterstitial(String interstitialId){
 
         // creating an instance of 'SharedPreferences' for use
-        SharedPreferences settings = this.getSharedPreferences("PREFS", 0);
+        SharedPreferences settings = getSharedPreferences("PREFS", MODE_PRIVATE);
 
         // Consent values come from ConsentActivity. With "none" or any other value, no ad object
         // is created.

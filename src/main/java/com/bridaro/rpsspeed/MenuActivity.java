@@ -57,7 +57,7 @@ public class MenuActivity extends AppCompatActivity {
      * The defaults are the ones GameActivity reads: sound on, Play Games off.
      */
     private void flip(String key, boolean defaultValue) {
-        SharedPreferences settings = getSharedPreferences("PREFS", 0);
+        SharedPreferences settings = getSharedPreferences("PREFS", MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean(key, !settings.getBoolean(key, defaultValue));
         editor.apply();
@@ -65,7 +65,7 @@ public class MenuActivity extends AppCompatActivity {
     }
 
     private void showSwitches() {
-        SharedPreferences settings = getSharedPreferences("PREFS", 0);
+        SharedPreferences settings = getSharedPreferences("PREFS", MODE_PRIVATE);
         b_sound.setText(settings.getBoolean("soundEnabled", true)
                 ? R.string.text_sound_on : R.string.text_sound_off);
         b_games.setText(settings.getBoolean("games", false)

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
@@ -44,7 +45,7 @@ public class GameActivityTest {
     public void consent() {
         // Frames then come only as the clock is advanced, as on a device, and not all at once.
         ShadowChoreographer.setPaused(true);
-        prefs = RuntimeEnvironment.getApplication().getSharedPreferences("PREFS", 0);
+        prefs = RuntimeEnvironment.getApplication().getSharedPreferences("PREFS", Context.MODE_PRIVATE);
         prefs.edit().putString("consent", "personalized").commit();
     }
 

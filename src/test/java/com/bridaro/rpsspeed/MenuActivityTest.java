@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.widget.Button;
 
@@ -22,7 +23,7 @@ public class MenuActivityTest {
 
     @Test
     public void menuSwitchesSoundAndPlayGamesForTheGameItOpens() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("PREFS", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("PREFS", Context.MODE_PRIVATE).edit()
                 .putString("consent", "personalized").commit();
         Intent toMenu = shadowOf(StartTest.launch()).getNextStartedActivity();
         MenuActivity menu = Robolectric.buildActivity(MenuActivity.class, toMenu).setup().get();

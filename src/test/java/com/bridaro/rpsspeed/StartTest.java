@@ -34,7 +34,7 @@ public class StartTest {
     }
 
     static String prefsConsent() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("PREFS", 0).getString("consent", "none");
+        return RuntimeEnvironment.getApplication().getSharedPreferences("PREFS", Context.MODE_PRIVATE).getString("consent", "none");
     }
 
     static void assertOpensMenuAndFinishes(Activity activity) {
@@ -55,7 +55,7 @@ public class StartTest {
         assertEquals("personalized", prefsConsent());
         assertOpensMenuAndFinishes(activity);
 
-        RuntimeEnvironment.getApplication().getSharedPreferences("PREFS", 0).edit().clear().commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("PREFS", Context.MODE_PRIVATE).edit().clear().commit();
         activity = launch();
         activity.findViewById(R.id.b_no).performClick();
         assertEquals("non-personalized", prefsConsent());
@@ -64,7 +64,7 @@ public class StartTest {
 
     @Test
     public void storedConsentGoesStraightToTheMenu() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("PREFS", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("PREFS", Context.MODE_PRIVATE).edit()
                 .putString("consent", "non-personalized").commit();
         assertOpensMenuAndFinishes(launch());
     }

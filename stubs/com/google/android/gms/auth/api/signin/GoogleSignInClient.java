@@ -16,7 +16,7 @@ public class GoogleSignInClient {
     }
 
     public Task<GoogleSignInAccount> silentSignIn() {
-        context.getSharedPreferences(GoogleSignIn.PREFS, 0).edit().putBoolean("signedIn", true).apply();
+        context.getSharedPreferences(GoogleSignIn.PREFS, Context.MODE_PRIVATE).edit().putBoolean("signedIn", true).apply();
         return Tasks.forResult(new GoogleSignInAccount());
     }
 }
