@@ -43,13 +43,13 @@ public class ConsentActivity extends AppCompatActivity {
             finish();
         }
 
-        TextView textView = (TextView) findViewById(R.id.textView);
+        TextView textView = findViewById(R.id.textView);
         // text_consent holds HTML. LinkMovementMethod makes its links tappable.
         textView.setText(fromHtmlCompat(getString(R.string.text_consent)));
         textView.setMovementMethod(LinkMovementMethod.getInstance());
 
 
-        Button b_yes = (Button) findViewById(R.id.b_yes);
+        Button b_yes = findViewById(R.id.b_yes);
         b_yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -77,7 +77,7 @@ public class ConsentActivity extends AppCompatActivity {
         });
 
 
-        Button b_no = (Button) findViewById(R.id.b_no);
+        Button b_no = findViewById(R.id.b_no);
         b_no.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

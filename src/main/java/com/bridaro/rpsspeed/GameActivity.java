@@ -136,29 +136,29 @@ public class GameActivity extends AppCompatActivity {
         r = new Random();
 
 
-        iv_rock = (ImageView) findViewById(R.id.iv_rock);
-        iv_paper = (ImageView) findViewById(R.id.iv_paper);
-        iv_scissors = (ImageView) findViewById(R.id.iv_scissors);
+        iv_rock = findViewById(R.id.iv_rock);
+        iv_paper = findViewById(R.id.iv_paper);
+        iv_scissors = findViewById(R.id.iv_scissors);
 
-        tv_title = (TextView) findViewById(R.id.tv_title);
+        tv_title = findViewById(R.id.tv_title);
         tv_title.setTypeface(font);
 
-        lay_letters = (LinearLayout) findViewById(R.id.lay_letters);
-        iv_letter = (ImageView) findViewById(R.id.iv_letter);
+        lay_letters = findViewById(R.id.lay_letters);
+        iv_letter = findViewById(R.id.iv_letter);
 
-        tv_points = (TextView) findViewById(R.id.tv_points);
+        tv_points = findViewById(R.id.tv_points);
         tv_points.setTypeface(font);
 
-        tv_status = (TextView) findViewById(R.id.tv_status);
+        tv_status = findViewById(R.id.tv_status);
         tv_status.setTypeface(font);
         tv_status.setText(getString(R.string.text_go));
 
-        iv_arrow = (ImageView) findViewById(R.id.iv_arrow);
+        iv_arrow = findViewById(R.id.iv_arrow);
         iv_arrow.setVisibility(View.INVISIBLE);
 
-        iv_back = (ImageView) findViewById(R.id.iv_back);
+        iv_back = findViewById(R.id.iv_back);
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
 
         currentLetters = new ArrayList<>();
 
@@ -335,7 +335,7 @@ public class GameActivity extends AppCompatActivity {
             }
         });
 
-        tv_title = (TextView) findViewById(R.id.tv_title);
+        tv_title = findViewById(R.id.tv_title);
         tv_title.setTypeface(font);
         tv_title.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -344,7 +344,7 @@ public class GameActivity extends AppCompatActivity {
             }
         });
 
-        iv_back = (ImageView) findViewById(R.id.iv_back);
+        iv_back = findViewById(R.id.iv_back);
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -23,11 +23,11 @@ public class MenuActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_menu);
 
-        b_sound = (Button) findViewById(R.id.b_sound);
-        b_games = (Button) findViewById(R.id.b_games);
+        b_sound = findViewById(R.id.b_sound);
+        b_games = findViewById(R.id.b_games);
         showSwitches();
 
-        Button b_play = (Button) findViewById(R.id.b_play);
+        Button b_play = findViewById(R.id.b_play);
         b_play.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

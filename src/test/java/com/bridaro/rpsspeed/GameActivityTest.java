@@ -87,7 +87,7 @@ public class GameActivityTest {
         List<String> shown = new ArrayList<>();
         for (int round = 1; round <= 5; round++) {
             shown.add(game.currentLetter);
-            assertEquals(PICTURES[index(game.currentLetter)], picture((ImageView) game.findViewById(R.id.iv_letter)));
+            assertEquals(PICTURES[index(game.currentLetter)], picture(game.findViewById(R.id.iv_letter)));
             endRound();
             assertEquals(shown, game.currentLetters);
             assertEquals(round, row.getChildCount());
@@ -96,7 +96,7 @@ public class GameActivityTest {
         }
         advance(500);
         assertEquals(game.getString(R.string.text_game_over), text(R.id.tv_status));
-        assertEquals(R.drawable.ic_empty, picture((ImageView) game.findViewById(R.id.iv_letter)));
+        assertEquals(R.drawable.ic_empty, picture(game.findViewById(R.id.iv_letter)));
         assertEquals(0, progressBar.getProgress());
         for (int button : BUTTONS) {
             assertFalse(game.findViewById(button).isEnabled());
