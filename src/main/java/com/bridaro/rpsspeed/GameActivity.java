@@ -497,8 +497,8 @@ public class GameActivity extends AppCompatActivity {
                     newLetterElement = new ImageView(this);
                     newLetterElement.setImageResource(R.drawable.ic_rock);
 
-                    int width = (int)getResources().getDimension(R.dimen.imageview_height);
-                    int height = (int)getResources().getDimension(R.dimen.imageview_width);
+                    int width = (int)getResources().getDimension(R.dimen.imageview_width);
+                    int height = (int)getResources().getDimension(R.dimen.imageview_height);
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width, height);
 
                     newLetterElement.setLayoutParams(layoutParams);
@@ -509,8 +509,8 @@ public class GameActivity extends AppCompatActivity {
                     newLetterElement = new ImageView(this);
                     newLetterElement.setImageResource(R.drawable.ic_paper);
 
-                    width = (int)getResources().getDimension(R.dimen.imageview_height);
-                    height = (int)getResources().getDimension(R.dimen.imageview_width);
+                    width = (int)getResources().getDimension(R.dimen.imageview_width);
+                    height = (int)getResources().getDimension(R.dimen.imageview_height);
                     layoutParams = new LinearLayout.LayoutParams(width, height);
 
                     newLetterElement.setLayoutParams(layoutParams);
@@ -521,8 +521,8 @@ public class GameActivity extends AppCompatActivity {
                     newLetterElement = new ImageView(this);
                     newLetterElement.setImageResource(R.drawable.ic_scissors);
 
-                    width = (int)getResources().getDimension(R.dimen.imageview_height);
-                    height = (int)getResources().getDimension(R.dimen.imageview_width);
+                    width = (int)getResources().getDimension(R.dimen.imageview_width);
+                    height = (int)getResources().getDimension(R.dimen.imageview_height);
                     layoutParams = new LinearLayout.LayoutParams(width, height);
 
                     newLetterElement.setLayoutParams(layoutParams);
