@@ -18,7 +18,7 @@ public final class GoogleSignIn {
     }
 
     public static GoogleSignInAccount getLastSignedInAccount(Context context) {
-        return context.getSharedPreferences(PREFS, 0).getBoolean("signedIn", false)
+        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getBoolean("signedIn", false)
                 ? new GoogleSignInAccount() : null;
     }
 }
